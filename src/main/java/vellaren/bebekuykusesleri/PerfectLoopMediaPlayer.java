@@ -42,6 +42,7 @@ public class PerfectLoopMediaPlayer {
             // Volume is set before prepare so the first loop already plays at the requested level.
             mCurrentPlayer.setVolume(ses_seviye, ses_seviye);
             mCurrentPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mCurrentPlayer.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -78,6 +79,7 @@ public class PerfectLoopMediaPlayer {
             // setVolume carries over to every later loop.
             mCurrentPlayer.setVolume(s_seviye, s_seviye);
             mNextPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mNextPlayer.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

@@ -153,6 +153,7 @@ public class tab_muzik extends Fragment {
         }
 
         if (perfectLoopMediaPlayer.isPlaying() == false) { //Eger calinmiyorsa
+            perfectLoopMediaPlayer.release(); //Eski oynatıcıyı bırak
             perfectLoopMediaPlayer = PerfectLoopMediaPlayer.create(getContext(), ses_adresi, ses_seviye);
             try {
                 perfectLoopMediaPlayer.start(); //Sesi başlat
@@ -172,6 +173,7 @@ public class tab_muzik extends Fragment {
                 // onceki_ses_id holds the id of the last started sound. An equal id means the
                 // playing button was tapped, so it just stays stopped.
                 if (ses_adresi > 0 && onceki_ses_id != ses_adresi) { //Farklı bir seçim yapılırsa
+                    perfectLoopMediaPlayer.release(); //Durdurulan oynatıcıyı bırak
                     perfectLoopMediaPlayer = PerfectLoopMediaPlayer.create(getContext(), ses_adresi, ses_seviye); //Yeni sesin objesi kaydedildi
 
                     // Both the bar recorded at start and the bar from a re-created grid view are

@@ -189,6 +189,9 @@ public class tab_sesler extends Fragment {
         if (!perfectLoopMediaPlayer.isPlaying()) {
             //  ses oynatıcı yok veya oynamıyor ...
 
+            // eski oynatıcıyı bırak
+            perfectLoopMediaPlayer.release();
+
             // mediaplayer yap
             perfectLoopMediaPlayer = PerfectLoopMediaPlayer.create(getContext(), ses_resid, ses_seviye);
 
@@ -231,6 +234,7 @@ public class tab_sesler extends Fragment {
                 // çalan ile çalacak ses farklı mı kontrol et
                 // Eğer ses aynı ise oynatma ...
                 if (ses_resid > 0 && onceki_ses_id != ses_resid) {
+                    perfectLoopMediaPlayer.release();
                     perfectLoopMediaPlayer = PerfectLoopMediaPlayer.create(getContext(), ses_resid, ses_seviye);
 
                     if (onceki_bar != null) {

@@ -22,9 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileDescriptor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -118,11 +122,13 @@ public class MainActivityTest {
         assertFalse(sesOynatici().isPlaying());
         assertEquals(View.GONE, bar(a, R.id.grid_sesler, 0));
 
+        PerfectLoopMediaPlayer durmus = sesOynatici();
         tikla(a, R.id.grid_sesler, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mevcut(durmus)).getState());
         PerfectLoopMediaPlayer ilk = sesOynatici();
         tikla(a, R.id.grid_sesler, 1);
         assertNotSame(ilk, sesOynatici());
-        assertFalse(ilk.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mevcut(ilk)).getState());
         assertTrue(sesOynatici().isPlaying());
         assertEquals(View.GONE, bar(a, R.id.grid_sesler, 0));
         assertEquals(View.VISIBLE, bar(a, R.id.grid_sesler, 1));
@@ -137,6 +143,11 @@ public class MainActivityTest {
         assertTrue(sesOynatici().isPlaying());
         assertTrue(tab_muzik.perfectLoopMediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, bar(a, R.id.grid_muzik, 0));
+
+        PerfectLoopMediaPlayer ilk = tab_muzik.perfectLoopMediaPlayer;
+        tikla(a, R.id.grid_muzik, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mevcut(ilk)).getState());
+        assertTrue(tab_muzik.perfectLoopMediaPlayer.isPlaying());
     }
 
     @Test
@@ -166,6 +177,11 @@ public class MainActivityTest {
 
     @Test
     public void dongu_bitenOynaticiSonrakiyleDegisir() throws Exception {
+        List<FileDescriptor> acilanlar = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, ofset) -> {
+            acilanlar.add(fd);
+            return fd + "@" + ofset;
+        });
         MainActivity a = ac();
         tikla(a, R.id.grid_sesler, 0);
         PerfectLoopMediaPlayer p = sesOynatici();
@@ -182,6 +198,11 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(ilk).getState());
         assertEquals(0.4f, shadowOf(sonraki).getLeftVolume(), 1e-6);
         assertEquals(0.4f, shadowOf(yeni).getLeftVolume(), 1e-6);
+        // Oynatici veriyi aldiktan sonra kaynagin dosyasi kapatilmis olmali.
+        assertTrue(acilanlar.size() >= 3);
+        for (FileDescriptor fd : acilanlar) {
+            assertFalse(fd.valid());
+        }
     }
 
     @Test
