@@ -90,7 +90,7 @@ public class tab_sesler extends Fragment {
         // Stored progress 0 was turned into 0.5 above, so the bar shows 0 ((int) 0.5f) and the
         // volume becomes 0.05, matching onProgressChanged. The default 7 gives progress 7 and
         // volume 0.7.
-        ses_seviye = ses_seviye / 10;
+        ses_seviye = ses_seviye / SEEK_BAR_MAX;
 
 
         // seekbar'ın yatay fragmentinlere intercept edilmesi durdurulması için ...
@@ -116,7 +116,7 @@ public class tab_sesler extends Fragment {
                     // e.g. progress 3 gives 0.3 and progress 10 gives 1.0.
                     ses_seviye = 0.05f;
                 } else {
-                    ses_seviye = i / 10f;
+                    ses_seviye = (float) i / SEEK_BAR_MAX;
                 }
 
                 // çalan sesin seviyesini güncelle
