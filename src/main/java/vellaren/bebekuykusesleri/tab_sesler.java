@@ -404,9 +404,9 @@ public class tab_sesler extends Fragment {
         List<ses_bilgi> ses_bilgi_list;    // grid'e bağlanan dataset
         private LayoutInflater mInflater;  // grid gösterim elemanları
 
-        public GridAdapter(Activity context, Context context1, List<ses_bilgi> ses_bilgi_list) {
+        public GridAdapter(Activity activity, Context context, List<ses_bilgi> ses_bilgi_list) {
 
-            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.ses_bilgi_list = ses_bilgi_list;
         }
 
