@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
                 .setTitle(getString(R.string.cikis_onay_baslik));
-        AlertDialog alert = builder.show();
+        builder.show();
     }
 
     /**

@@ -114,7 +114,7 @@ public class tab_muzik extends Fragment {
                 // Saved on every progress step. commit() writes synchronously, so the last
                 // position survives the app closing.
                 SharedPreferences.Editor editor = sp.edit(); //Olan bitenin değiskenlerini kaydediyoruz
-                editor.putInt(getString(SES_SEVIYE), (int) progress); //Degeri guncelle
+                editor.putInt(getString(SES_SEVIYE), progress); //Degeri guncelle
                 editor.commit(); //Degeri kaydet
             }
 
@@ -258,7 +258,7 @@ public class tab_muzik extends Fragment {
                             // is found by its tag. It takes the old bar's visibility and is stored
                             // in ppbar, so ses_cal can hide it later. onceki_bar is always tagged,
                             // because it only ever holds bars built here.
-                            if (((Integer) s_bar.getTag()).intValue() == ((Integer) onceki_bar.getTag()).intValue()) {
+                            if ((int) s_bar.getTag() == (int) onceki_bar.getTag()) {
                                 ppbar = s_bar; //Yeni s_bari, ppbar degiskenine esitliyoruz
                                 s_bar.setVisibility(onceki_bar.getVisibility());
                             }

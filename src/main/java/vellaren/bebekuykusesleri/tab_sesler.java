@@ -473,8 +473,7 @@ public class tab_sesler extends Fragment {
                             if ((int) pbar.getTag() == (int) onceki_bar.getTag()) {
                                 // bu ses ise önceki çubuğun görünürlüğünü aktar ...
                                 ppbar = pbar;
-                                int durum = onceki_bar.getVisibility();
-                                pbar.setVisibility(durum);
+                                pbar.setVisibility(onceki_bar.getVisibility());
                             }
                         }
                     }
